@@ -1,0 +1,62 @@
+package com.pridelor.girlywallpapers.activities;
+
+import android.app.WallpaperManager;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.constraintlayout.widget.Group;
+
+import com.google.android.material.imageview.ShapeableImageView;
+
+/**
+ * Holds the views for setting a home wallpaper and forwards each click, with the clicked view, to
+ * SetWallpaperLocal.applyHomeWallpaper.
+ */
+public final class WallpaperClickListener implements View.OnClickListener {
+
+    public final ActivitySlideImage.SetWallpaperLocal setWallpaperLocal;
+
+    public final ProgressBar progressBar;
+
+    public final WallpaperManager wallpaperManager;
+
+    public final ShapeableImageView imageView;
+
+    public final Group groupOne;
+    public final Group groupTwo;
+    public final Group groupThree;
+
+    public WallpaperClickListener(
+            ActivitySlideImage.SetWallpaperLocal setWallpaperLocal,
+            ProgressBar progressBar,
+            WallpaperManager wallpaperManager,
+            ShapeableImageView imageView,
+            Group groupOne,
+            Group groupTwo,
+            Group groupThree) {
+        this.setWallpaperLocal = setWallpaperLocal;
+        this.progressBar = progressBar;
+        this.wallpaperManager = wallpaperManager;
+        this.imageView = imageView;
+        this.groupOne = groupOne;
+        this.groupTwo = groupTwo;
+        this.groupThree = groupThree;
+    }
+
+    /**
+     * Stateless apart from the captured references, so the same listener can serve repeated
+     * clicks.
+     */
+    @Override
+    public final void onClick(View view) {
+        ActivitySlideImage.SetWallpaperLocal.applyHomeWallpaper(
+                setWallpaperLocal,
+                progressBar,
+                wallpaperManager,
+                imageView,
+                groupOne,
+                groupTwo,
+                groupThree,
+                view);
+    }
+}

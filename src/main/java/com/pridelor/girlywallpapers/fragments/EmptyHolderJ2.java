@@ -1,0 +1,7 @@
+package com.pridelor.girlywallpapers.fragments;
+
+/**
+ * Final class with no fields or methods; it carries no state.
+ */
+public final class EmptyHolderJ2 {
+}
