@@ -1342,26 +1342,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                     g2.setVisibility(View.VISIBLE);
                     g3.setVisibility(View.VISIBLE);
 
-                    btnHome.setOnClickListener(view -> {
-                        try {
-                            progressBar.setVisibility(View.VISIBLE);
-                            if (wpm != null && wallpaperBitmap != null) {
-                                // A null crop hint uses the whole bitmap. If the call throws, the
-                                // dialog closes and the system chooser is opened on the saved file
-                                // instead.
-                                wpm.setBitmap(wallpaperBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
-                            }
-                            iv.setImageResource(R.drawable.ic_check_2);
-                            progressBar.setVisibility(View.GONE);
-                            g1.setVisibility(View.VISIBLE);
-                            g2.setVisibility(View.GONE);
-                            g3.setVisibility(View.GONE);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            dialog.dismiss();
-                            wallpaperIntent(context, filepath2, url22);
-                        }
-                    });
+                    btnHome.setOnClickListener(new WallpaperClickListener(this, progressBar, wpm, iv, g1, g2, g3));
                     btnLockScreen.setOnClickListener(view -> {
                         try {
                             progressBar.setVisibility(View.VISIBLE);
@@ -1440,6 +1421,30 @@ public class ActivitySlideImage extends AppCompatActivity {
                 });
             }
             pDialog.dismiss();
+        }
+        /**
+         * The Home button's action from API 24 (N) up, run by WallpaperClickListener.
+         */
+        static void applyHomeWallpaper(SetWallpaperLocal task, ProgressBar progressBar, WallpaperManager wpm,
+                                       ShapeableImageView iv, Group g1, Group g2, Group g3, View view) {
+            try {
+                progressBar.setVisibility(View.VISIBLE);
+                if (wpm != null && task.wallpaperBitmap != null) {
+                    // A null crop hint uses the whole bitmap. If the call throws, the
+                    // dialog closes and the system chooser is opened on the saved file
+                    // instead.
+                    wpm.setBitmap(task.wallpaperBitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+                }
+                iv.setImageResource(R.drawable.ic_check_2);
+                progressBar.setVisibility(View.GONE);
+                g1.setVisibility(View.VISIBLE);
+                g2.setVisibility(View.GONE);
+                g3.setVisibility(View.GONE);
+            } catch (IOException e) {
+                e.printStackTrace();
+                task.dialog.dismiss();
+                ((ActivitySlideImage) task.context).wallpaperIntent(task.context, task.filepath2, task.url22);
+            }
         }
     }
 

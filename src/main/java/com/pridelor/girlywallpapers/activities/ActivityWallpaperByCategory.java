@@ -263,8 +263,8 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
 
             AppSession nPSession = new AppSession(ActivityWallpaperByCategory.this);
             // The interstitial counter advances for a non-premium flag ("0") or when the session's
-            // premium list contains this flag string.
-            if (adFlagArray[position].equals("0") || nPSession.getPremium().list.contains(adFlagArray[position])) {
+            // premium list contains this wallpaper's url.
+            if (adFlagArray[position].equals("0") || nPSession.getPremium().list.contains(imageUrlArray[position])) {
                 showInterstitialAds();
             }
         }

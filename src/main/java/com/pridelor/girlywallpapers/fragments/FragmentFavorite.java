@@ -53,7 +53,7 @@ public class FragmentFavorite extends Fragment {
 
             AppSession mAppSession = new AppSession(getActivity());
 
-            if (adFlagArray[position].equals("0") || (mAppSession.getPremium().list.contains(adFlagArray[position])))
+            if (adFlagArray[position].equals("0") || (mAppSession.getPremium().list.contains(imageUrlArray[position])))
                 ((MainActivity) getActivity()).showInterstitialAds();
         }
     };
