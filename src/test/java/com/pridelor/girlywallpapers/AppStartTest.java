@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends FeedTest {
 
     @Test
     public void launcherShowsSplashThenMainWithItsTabs() {
@@ -42,6 +42,8 @@ public class AppStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        RecyclerView latest = main.findViewById(R.id.latest_grid);
+        waitUntil(() -> latest.getAdapter() != null);
         print(main);
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals("Latest", tabs.getTabAt(0).getText().toString());

@@ -1,0 +1,54 @@
+package com.pridelor.girlywallpapers;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import wallpaperserver.WallpaperServer;
+
+/**
+ * Base of the tests: the app's fixed feed and image hosts reach the server stand-in on this machine
+ * through the JVM's proxy settings.
+ */
+public abstract class FeedTest {
+    protected WallpaperServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new WallpaperServer(0, Paths.get("stubs/server/data").toAbsolutePath());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+    }
+
+    @After
+    public void stopServer() {
+        Glide.tearDown();
+        server.stop();
+    }
+
+    /** Runs the main looper, while background loads go on, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

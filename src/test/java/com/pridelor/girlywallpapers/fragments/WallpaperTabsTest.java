@@ -1,0 +1,128 @@
+package com.pridelor.girlywallpapers.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pridelor.girlywallpapers.FeedTest;
+import com.pridelor.girlywallpapers.R;
+import com.pridelor.girlywallpapers.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTabsTest extends FeedTest {
+    private MainActivity main;
+
+    static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    static void select(MainActivity main, String title) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(title)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+    }
+
+    private FragmentRecent startLatest() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return tab(main, FragmentRecent.class);
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void latestShowsPageOneAndFetchesPageTwoAtTheEnd() {
+        FragmentRecent latest = startLatest();
+        waitUntil(() -> latest.imageUrlArray.length == 10);
+        assertEquals("wallpaper_24.png", latest.imageUrlArray[0]);
+
+        latest.recyclerView.scrollToPosition(9);
+        waitUntil(() -> latest.imageUrlArray.length == 20);
+        assertEquals("wallpaper_14.png", latest.imageUrlArray[10]);
+        assertEquals(20, latest.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineLatestShowsItsCacheOrAsksForAFirstLoad() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        startLatest();
+        assertEquals(text(R.string.network_first_load), ShadowToast.getTextOfLatestToast());
+
+        network.setActiveNetworkInfo(online);
+        FragmentRecent loaded = startLatest();
+        waitUntil(() -> loaded.databaseHandlerLatest.getAllData().size() == 10);
+        loaded.recyclerView.scrollToPosition(9);
+        waitUntil(() -> loaded.databaseHandlerLatest.getAllData().size() == 20);
+
+        network.setActiveNetworkInfo(null);
+        FragmentRecent offline = startLatest();
+        assertEquals(20, offline.recyclerView.getAdapter().getItemCount());
+        assertEquals("wallpaper_24.png", offline.imageUrlArray[0]);
+        assertEquals("wallpaper_05.png", offline.imageUrlArray[19]);
+    }
+
+    @Test
+    public void aFailingFeedShowsTheNetworkError() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        startLatest();
+        waitUntil(() -> text(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void popularAndFeaturedLoadInTheirOwnOrderWhenShown() {
+        startLatest();
+        FragmentPopular popular = tab(main, FragmentPopular.class);
+        FragmentFeature featured = tab(main, FragmentFeature.class);
+        assertEquals(0, popular.items.size());
+
+        select(main, "Popular");
+        waitUntil(() -> popular.imageUrlArray.length == 10);
+        assertEquals("wallpaper_21.png", popular.imageUrlArray[0]);
+        assertEquals("wallpaper_07.png", popular.imageUrlArray[1]);
+
+        assertEquals(0, featured.items.size());
+        select(main, "Featured");
+        waitUntil(() -> featured.imageUrlArray.length == 8);
+        assertEquals("wallpaper_24.png", featured.imageUrlArray[0]);
+        assertEquals("wallpaper_21.png", featured.imageUrlArray[1]);
+    }
+
+    @Test
+    public void favouritesWithNothingSavedShowTheEmptyText() {
+        startLatest();
+        select(main, "Favourites");
+        assertEquals(View.VISIBLE, tab(main, FragmentFavorite.class).emptyView.getVisibility());
+    }
+}
