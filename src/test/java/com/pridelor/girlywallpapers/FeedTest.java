@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.bumptech.glide.Glide;
+import com.google.android.material.tabs.TabLayout;
+import com.pridelor.girlywallpapers.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,25 @@ public abstract class FeedTest {
     public void stopServer() {
         Glide.tearDown();
         server.stop();
+    }
+
+    /** The fragment of the main screen's tab of that title; select() selects that tab. */
+    public static Fragment tab(MainActivity main, String title) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position(main, title));
+    }
+
+    public static void select(MainActivity main, String title) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(position(main, title)).select();
+    }
+
+    private static int position(MainActivity main, String title) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(title)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     /** Runs the main looper, while background loads go on, until the condition holds. */

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pridelor.girlywallpapers.R;
 import com.pridelor.girlywallpapers.firebase.Analytics;
+import com.pridelor.girlywallpapers.fragments.FragmentCategory;
 import com.pridelor.girlywallpapers.fragments.FragmentDailogueExit;
 import com.pridelor.girlywallpapers.fragments.FragmentFavorite;
 import com.pridelor.girlywallpapers.fragments.FragmentFeature;
@@ -28,8 +29,10 @@ public class MainActivity extends AppCompatActivity {
      */
     public static int addCount = 0;
 
-    private final Fragment[] tabs = {new FragmentRecent(), new FragmentPopular(), new FragmentFeature(), new FragmentFavorite()};
-    private final int[] titles = {R.string.tab_latest, R.string.tab_popular, R.string.tab_featured, R.string.tab_favorites};
+    private final Fragment[] tabs = {new FragmentRecent(), new FragmentPopular(), new FragmentFeature(),
+            FragmentCategory.newInstance(false), FragmentCategory.newInstance(true), new FragmentFavorite()};
+    private final int[] titles = {R.string.tab_latest, R.string.tab_popular, R.string.tab_featured,
+            R.string.tab_categories, R.string.tab_colors, R.string.tab_favorites};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,9 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.tabs.TabLayout;
 import com.pridelor.girlywallpapers.FeedTest;
 import com.pridelor.girlywallpapers.R;
 import com.pridelor.girlywallpapers.activities.MainActivity;
@@ -30,27 +27,9 @@ import java.net.ServerSocket;
 public class WallpaperTabsTest extends FeedTest {
     private MainActivity main;
 
-    static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no tab " + type);
-    }
-
-    static void select(MainActivity main, String title) {
-        TabLayout tabs = main.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getText().toString().equals(title)) {
-                tabs.getTabAt(i).select();
-            }
-        }
-    }
-
     private FragmentRecent startLatest() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return tab(main, FragmentRecent.class);
+        return (FragmentRecent) tab(main, "Latest");
     }
 
     private static String text(int id) {
@@ -103,8 +82,8 @@ public class WallpaperTabsTest extends FeedTest {
     @Test
     public void popularAndFeaturedLoadInTheirOwnOrderWhenShown() {
         startLatest();
-        FragmentPopular popular = tab(main, FragmentPopular.class);
-        FragmentFeature featured = tab(main, FragmentFeature.class);
+        FragmentPopular popular = (FragmentPopular) tab(main, "Popular");
+        FragmentFeature featured = (FragmentFeature) tab(main, "Featured");
         assertEquals(0, popular.items.size());
 
         select(main, "Popular");
@@ -123,6 +102,6 @@ public class WallpaperTabsTest extends FeedTest {
     public void favouritesWithNothingSavedShowTheEmptyText() {
         startLatest();
         select(main, "Favourites");
-        assertEquals(View.VISIBLE, tab(main, FragmentFavorite.class).emptyView.getVisibility());
+        assertEquals(View.VISIBLE, ((FragmentFavorite) tab(main, "Favourites")).emptyView.getVisibility());
     }
 }

@@ -1,0 +1,68 @@
+package com.pridelor.girlywallpapers.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pridelor.girlywallpapers.FeedTest;
+import com.pridelor.girlywallpapers.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoryBrowsingTest extends FeedTest {
+
+    /** Taps a row of the Categories or Colours tab and opens the screen it starts. */
+    private static ActivityWallpaperByCategory open(String tab, int row) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        select(main, tab);
+        RecyclerView list = tab(main, tab).requireView().findViewById(R.id.category_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ActivityWallpaperByCategory.class, intent).setup().get();
+    }
+
+    @Test
+    public void aCategoryTapShowsThatCategorysWallpapersOnly() {
+        ActivityWallpaperByCategory hearts = open("Categories", 1);
+        assertEquals("Hearts", hearts.getTitle().toString());
+        waitUntil(() -> hearts.imageUrlArray.length == 8);
+        assertEquals(Collections.nCopies(8, "2"), Arrays.asList(hearts.categoryIdArray));
+        assertEquals("wallpaper_23.png", hearts.imageUrlArray[0]);
+        assertEquals(8, hearts.wallpaperGrid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aColourTapShowsThatColoursWallpapersOnly() {
+        ActivityWallpaperByCategory purple = open("Colours", 1);
+        assertEquals("Purple", purple.getTitle().toString());
+        waitUntil(() -> purple.imageUrlArray.length == 8);
+        assertEquals(Arrays.asList("wallpaper_22.png", "wallpaper_21.png", "wallpaper_16.png", "wallpaper_15.png",
+                "wallpaper_10.png", "wallpaper_09.png", "wallpaper_04.png", "wallpaper_03.png"), Arrays.asList(purple.imageUrlArray));
+    }
+
+    @Test
+    public void offlineTheCategoryScreenShowsItsCache() {
+        ActivityWallpaperByCategory flowers = open("Categories", 0);
+        waitUntil(() -> flowers.databaseHandlerCateList.getFavRow("1").size() == 8);
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityWallpaperByCategory offline = Robolectric.buildActivity(ActivityWallpaperByCategory.class).setup().get();
+        assertEquals(8, offline.wallpaperGrid.getAdapter().getItemCount());
+        assertEquals("wallpaper_22.png", offline.imageUrlArray[0]);
+    }
+}
