@@ -3,16 +3,21 @@ package com.pridelor.girlywallpapers;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+import com.pridelor.girlywallpapers.activities.ActivitySlideImage;
 import com.pridelor.girlywallpapers.activities.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -57,6 +62,17 @@ public abstract class FeedTest {
             }
         }
         throw new AssertionError("no tab " + title);
+    }
+
+    /** Taps the wallpaper at that position of the Latest grid, once its thumbnail loaded. */
+    public static ActivityController<ActivitySlideImage> openFromLatest(ActivityController<MainActivity> main, int position) {
+        RecyclerView grid = main.get().findViewById(R.id.latest_grid);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(position) != null
+                && grid.findViewHolderForAdapterPosition(position).itemView.hasOnClickListeners());
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        return Robolectric.buildActivity(ActivitySlideImage.class, intent).setup();
     }
 
     /** Runs the main looper, while background loads go on, until the condition holds. */

@@ -9,20 +9,25 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.clans.fab.FloatingActionButton;
+import com.karumi.dexter.DexterActivity;
 import com.pridelor.girlywallpapers.FeedTest;
 import com.pridelor.girlywallpapers.MediaProvider;
 import com.pridelor.girlywallpapers.R;
-import com.pridelor.girlywallpapers.fragments.WallpaperTabsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideScreenTest extends FeedTest {
     private ActivityController<MainActivity> main;
 
-    /** Taps the wallpaper at that position of the Latest grid, once its thumbnail loaded. */
     private ActivityController<ActivitySlideImage> openFromLatest(int position) {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView grid = main.get().findViewById(R.id.latest_grid);
-        waitUntil(() -> grid.findViewHolderForAdapterPosition(position) != null
-                && grid.findViewHolderForAdapterPosition(position).itemView.hasOnClickListeners());
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = shadowOf(main.get()).getNextStartedActivity();
-        main.pause();
-        return Robolectric.buildActivity(ActivitySlideImage.class, intent).setup();
+        return FeedTest.openFromLatest(main, position);
     }
 
     /** The resource of the favourite button's icon. */
@@ -93,7 +93,7 @@ public class SlideScreenTest extends FeedTest {
 
         controller.pause();
         main.resume();
-        WallpaperTabsTest.select(main.get(), "Favourites");
+        select(main.get(), "Favourites");
         RecyclerView favourites = main.get().findViewById(R.id.favorite_grid);
         assertEquals(1, favourites.getAdapter().getItemCount());
 
@@ -165,5 +165,27 @@ public class SlideScreenTest extends FeedTest {
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(Uri.parse("content://com.pridelor.girlywallpapers.provider/share/wallpaper.jpeg"), attach.getData());
+    }
+
+    @Test
+    public void aPermanentlyDeniedMediaPermissionLeadsToTheAppsSettings() {
+        ActivitySlideImage slide = openFromLatest(2).get();
+        waitUntil(() -> slide.isButtonClick);
+        slide.downloadFab.performClick();
+        // The device shows Dexter's activity, which asks the system; the user denies for good.
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(slide).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES), Arrays.asList(request.requestedPermissions));
+        shadowOf(dexter).getNextStartedActivity(); // the system's permission request
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(text(R.string.need_permissions), ((TextView) settings.findViewById(R.id.alertTitle)).getText().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(slide).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, open.getAction());
+        assertEquals(Uri.parse("package:com.pridelor.girlywallpapers"), open.getData());
     }
 }
