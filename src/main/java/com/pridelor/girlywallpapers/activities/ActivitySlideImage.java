@@ -1422,6 +1422,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             }
             pDialog.dismiss();
         }
+
         /**
          * The Home button's action from API 24 (N) up, run by WallpaperClickListener.
          */
