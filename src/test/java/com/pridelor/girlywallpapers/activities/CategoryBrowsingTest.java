@@ -36,13 +36,17 @@ public class CategoryBrowsingTest extends FeedTest {
     }
 
     @Test
-    public void aCategoryTapShowsThatCategorysWallpapersOnly() {
-        ActivityWallpaperByCategory hearts = open("Categories", 1);
-        assertEquals("Hearts", hearts.getTitle().toString());
-        waitUntil(() -> hearts.imageUrlArray.length == 8);
-        assertEquals(Collections.nCopies(8, "2"), Arrays.asList(hearts.categoryIdArray));
-        assertEquals("wallpaper_23.png", hearts.imageUrlArray[0]);
-        assertEquals(8, hearts.wallpaperGrid.getAdapter().getItemCount());
+    public void aCategoryTapShowsThatCategorysWallpapersOnlyPageByPage() {
+        ActivityWallpaperByCategory flowers = open("Categories", 0);
+        assertEquals("Flowers", flowers.getTitle().toString());
+        waitUntil(() -> flowers.imageUrlArray.length == 10);
+        assertEquals("wallpaper_22.png", flowers.imageUrlArray[0]);
+
+        flowers.wallpaperGrid.scrollToPosition(9);
+        waitUntil(() -> flowers.imageUrlArray.length == 12);
+        assertEquals("wallpaper_01.png", flowers.imageUrlArray[11]);
+        assertEquals(Collections.nCopies(12, "1"), Arrays.asList(flowers.categoryIdArray));
+        assertEquals(12, flowers.wallpaperGrid.getAdapter().getItemCount());
     }
 
     @Test
@@ -56,13 +60,14 @@ public class CategoryBrowsingTest extends FeedTest {
 
     @Test
     public void offlineTheCategoryScreenShowsItsCache() {
-        ActivityWallpaperByCategory flowers = open("Categories", 0);
-        waitUntil(() -> flowers.databaseHandlerCateList.getFavRow("1").size() == 8);
+        ActivityWallpaperByCategory hearts = open("Categories", 1);
+        waitUntil(() -> hearts.databaseHandlerCateList.getFavRow("2").size() == 6);
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ActivityWallpaperByCategory offline = Robolectric.buildActivity(ActivityWallpaperByCategory.class).setup().get();
-        assertEquals(8, offline.wallpaperGrid.getAdapter().getItemCount());
-        assertEquals("wallpaper_22.png", offline.imageUrlArray[0]);
+        assertEquals("Hearts", offline.getTitle().toString());
+        assertEquals(6, offline.wallpaperGrid.getAdapter().getItemCount());
+        assertEquals("wallpaper_23.png", offline.imageUrlArray[0]);
     }
 }
