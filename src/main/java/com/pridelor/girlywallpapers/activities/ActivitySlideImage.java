@@ -317,8 +317,8 @@ public class ActivitySlideImage extends AppCompatActivity {
         });
         // Download needs the full-size image to be loaded and the storage permissions granted. The
         // bitmap is fetched from the server on the executor thread, not taken from the view. Back
-        // on the main thread the current position is read again, and the file is saved as "Image_"
-        // + url unless MediaStore already holds that display name.
+        // on the main thread the file is saved as "Image_" + the tapped item's url unless
+        // MediaStore already holds that display name.
         downloadFab.setOnClickListener(view -> {
             if (!isButtonClick) {
                 showToast();
@@ -340,21 +340,22 @@ public class ActivitySlideImage extends AppCompatActivity {
 
                         currentPosition = viewPager.getCurrentItem();
                         currentImageUrl = items.get(currentPosition).getImageurl();
+                        String imageUrl = currentImageUrl;
                         executor.execute(() -> {
-                            Bitmap finalMBitmap = mLoad(currentImageUrl);
+                            Bitmap finalMBitmap = mLoad(imageUrl);
 
                             mainHandler.post(() -> {
                                 try {
                                     currentPosition = viewPager.getCurrentItem();
                                     // The position may have changed while the bitmap was
-                                    // downloading, so it is read again here.
+                                    // downloading, so the file takes the url that was fetched.
                                     if (items.size() > currentPosition) {
-                                        String filename = "Image_" + items.get(currentPosition).getImageurl();
+                                        String filename = "Image_" + imageUrl;
                                         if (checkImageExist(filename)) {
                                             setWallpaperFab.setVisibility(View.VISIBLE);
                                             displayToastAboveButton(containerLayout, getResources().getString(R.string.this_image_alredy_downloaded));
                                         } else {
-                                            saveImageToGallery(finalMBitmap, "Image_" + items.get(currentPosition).getImageurl());
+                                            saveImageToGallery(finalMBitmap, filename);
                                         }
                                         progressDialog2.dismiss();
                                     }
@@ -872,10 +873,12 @@ public class ActivitySlideImage extends AppCompatActivity {
         try {
             HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURL.openConnection();
             mHttpURLConnection.connect();
-            InputStream mInputStream = mHttpURLConnection.getInputStream();
-
-            Bitmap mBitmap = BitmapFactory.decodeStream(new BufferedInputStream(mInputStream));
-            return mBitmap;
+            try (InputStream mInputStream = mHttpURLConnection.getInputStream()) {
+                Bitmap mBitmap = BitmapFactory.decodeStream(new BufferedInputStream(mInputStream));
+                return mBitmap;
+            } finally {
+                mHttpURLConnection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             runOnUiThread(() -> Toast.makeText(ActivitySlideImage.this, "Error", Toast.LENGTH_LONG).show());
@@ -1072,7 +1075,8 @@ public class ActivitySlideImage extends AppCompatActivity {
     }
 
     /**
-     * Releases the banner and the shared database and closes the ad dialog if it is still showing.
+     * Releases the banner, the download thread and the shared database and closes the ad dialog if
+     * it is still showing.
      */
     @Override
     public void onDestroy() {
@@ -1081,6 +1085,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             adView.destroy();
         }
         handler.removeCallbacks(runnable);
+        executor.shutdown();
 
         if (databaseManager != null) {
             databaseManager.closeDatabase();
@@ -1239,9 +1244,10 @@ public class ActivitySlideImage extends AppCompatActivity {
     }
 
     /**
-     * Snapshots the current page's full-size view through its drawing cache. The snapshot is
-     * written to cache/share/wallpaper.jpeg, overwriting the previous one each run, and decoded
-     * back into wallpaperBitmap. onPostExecute then offers the home, lock, both or other targets.
+     * Snapshots the current page's full-size view through its drawing cache on the main thread. The
+     * snapshot is written to cache/share/wallpaper.jpeg, overwriting the previous one each run, and
+     * decoded back into wallpaperBitmap. onPostExecute then offers the home, lock, both or other
+     * targets.
      */
     public class SetWallpaperLocal extends AsyncTask<String, String, Boolean> {
         private ProgressDialog pDialog;
@@ -1268,6 +1274,17 @@ public class ActivitySlideImage extends AppCompatActivity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
             pDialog.show();
+            // The views are only touched here, on the main thread; doInBackground gets the bitmap.
+            try {
+                ImageView selectedPage = ((ViewPager) viewPager).findViewWithTag("myview" + viewPager.getCurrentItem()).findViewById(R.id.image2);
+
+                selectedPage.buildDrawingCache(true);
+                selectedPage.buildDrawingCache();
+                bitmap = selectedPage.getDrawingCache();
+                selectedPage.buildDrawingCache(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         @Override
@@ -1276,12 +1293,6 @@ public class ActivitySlideImage extends AppCompatActivity {
                 return false;
             try {
                 url22 = new URL(args[0]);
-                ImageView selectedPage = ((ViewPager) viewPager).findViewWithTag("myview" + viewPager.getCurrentItem()).findViewById(R.id.image2);
-
-                selectedPage.buildDrawingCache(true);
-                selectedPage.buildDrawingCache();
-                bitmap = selectedPage.getDrawingCache();
-                selectedPage.buildDrawingCache(false);
                 if (bitmap != null) {
                     File folder = new File(context.getExternalCacheDir().getPath() +
                             File.separatorChar + "share");
@@ -1547,6 +1558,8 @@ public class ActivitySlideImage extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
+                // The same page is asked for again when the last item is selected next time.
+                page--;
                 displayToastAboveButton(containerLayout, getResources().getString(R.string.network_error));
             }
         }

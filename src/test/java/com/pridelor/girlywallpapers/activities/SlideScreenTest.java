@@ -127,6 +127,14 @@ public class SlideScreenTest extends FeedTest {
         slide.downloadFab.performClick();
         waitUntil(() -> text(R.string.this_image_alredy_downloaded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, media.rows.size());
+
+        // A swipe while the image is fetched leaves the tapped wallpaper's name on it.
+        slide.viewPager.setCurrentItem(3);
+        waitUntil(() -> slide.isButtonClick);
+        slide.downloadFab.performClick();
+        slide.viewPager.setCurrentItem(4);
+        waitUntil(() -> media.rows.size() == 2);
+        assertEquals("Image_wallpaper_21.png", media.rows.get(1).getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 
     /** Taps the set button and the dialog's button, and returns the dialog. */
