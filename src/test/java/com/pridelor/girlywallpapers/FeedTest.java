@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,15 @@ public abstract class FeedTest {
     public void stopServer() {
         Glide.tearDown();
         server.stop();
+    }
+
+    /** Points the proxy at a closed port, so every request fails; gives the port it pointed at. */
+    public static String failRequests() throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        return port;
     }
 
     /** The fragment of the main screen's tab of that title; select() selects that tab. */

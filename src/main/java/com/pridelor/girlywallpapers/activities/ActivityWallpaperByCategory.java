@@ -66,8 +66,8 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
      */
     int page = 0;
     /**
-     * Set true only after a page returns at least 10 entries. Cleared as soon as the next request
-     * starts.
+     * Set true only after a page returns at least 10 entries, or a later page fails. Cleared as soon
+     * as the next request starts.
      */
     boolean hasMorePages = false;
     Utils utils;
@@ -404,8 +404,8 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
                             if (nativeAds.size() == 1) {
                                 nativeAd = nativeAds.get(0);
                             } else {
-                                // nextInt(n - 1) yields 0..n-2; with 4 ads the index is 0, 1 or 2.
-                                nativeAd = nativeAds.get(random.nextInt(nativeAds.size() - 1));
+                                // nextInt(n) yields 0..n-1; with 4 ads the index is 0, 1, 2 or 3.
+                                nativeAd = nativeAds.get(random.nextInt(nativeAds.size()));
                             }
                             newItems.add(nativeAd);
                         }
@@ -426,7 +426,13 @@ public class ActivityWallpaperByCategory extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.network_error),
                         Toast.LENGTH_SHORT).show();
-                finish();
+                // With nothing shown the screen closes; else the next scroll asks for the page again.
+                if (gridItems.isEmpty()) {
+                    finish();
+                } else {
+                    page--;
+                    hasMorePages = true;
+                }
             }
         }
     }

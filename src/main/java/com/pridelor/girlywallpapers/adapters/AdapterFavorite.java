@@ -53,6 +53,8 @@ public class AdapterFavorite extends RecyclerView.Adapter<AdapterFavorite.ViewHo
         Pojo itemDemo=listItem.get(position);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        // A recycled row drops the listener of the item it showed before.
+        holder.itemView.setOnClickListener(null);
         GlideApp.with(context).load("http://images.example/wallpapers/upload/custom/"+itemDemo.getImageurl()).apply(RequestOptions.placeholderOf(R.drawable.placeholder_new)).
                 listener(new RequestListener<Drawable>() {
                     @Override

@@ -95,6 +95,8 @@ public class AdapterItemByCategory extends RecyclerView.Adapter<RecyclerView.Vie
             final ViewHolder viewHolder = (ViewHolder) holder;
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            // A recycled row drops the listener of the item it showed before.
+            viewHolder.itemView.setOnClickListener(null);
 
             GlideApp.with(context).load("http://images.example/wallpapers/upload/custom/" + ((ItemWallpaperByCategory) itemsCategory.get(position)).getItemImageurl()).apply(RequestOptions.placeholderOf(R.drawable.placeholder_new))
                     .

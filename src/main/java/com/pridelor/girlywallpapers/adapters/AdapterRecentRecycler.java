@@ -49,6 +49,7 @@ public class AdapterRecentRecycler extends RecyclerView.Adapter<AdapterRecentRec
         item = itemsCategory.get(i);
         Glide.with(context).load("http://media.example/hdgirly//upload/custom/"+item.getItemImageurl())
                 .into(viewHolder.img_fav);
+        viewHolder.itemView.setOnClickListener(new OnItemClickListener(i, onItemClickCallback));
     }
 
     @Override
