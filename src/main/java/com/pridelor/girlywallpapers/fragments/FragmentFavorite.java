@@ -141,8 +141,8 @@ public class FragmentFavorite extends Fragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
 
-        // Load the favorites the first time the page becomes visible
-        if (visible && items == null) {
+        // Load the favorites the first time the page becomes visible with its view made
+        if (visible && items == null && gridView != null) {
 
             items = databaseHandler.getAllData();
             adapter = new AdapterFavorite(getActivity(), items, onItemClick);

@@ -123,6 +123,10 @@ public class FragmentFeature extends Fragment {
 
         databaseHandlerLatest = new DatabaseHandlerLatest(getActivity());
 
+        // A recreated view starts again at page 1, with a new adapter for its own grid.
+        pageNumber = 0;
+        nextPosition = 0;
+        adapter = null;
         items = new ArrayList<>();
         imageUrls = new ArrayList<>();
         categoryNames = new ArrayList<>();
@@ -133,6 +137,8 @@ public class FragmentFeature extends Fragment {
         jsonUtils = new JsonUtils(getActivity());
 
         utils = new Utils();
+        // A pager can mark the page visible before its view exists; the first load then starts here.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 
@@ -168,10 +174,10 @@ public class FragmentFeature extends Fragment {
 
         super.setUserVisibleHint(visible);
 
-        // Load the first page the first time the page becomes visible
-        if (visible) {
+        // Load the first page the first time the page becomes visible with its view made
+        if (visible && gridView != null) {
 
-            if (pageNumber == 0) {
+            if (pageNumber == 0 && adapter == null) {
                 if (JsonUtils.isNetworkAvailable(getActivity())) {
                     pageNumber += 1;
                     new MyTask().execute("http://api.wallpapers.example/hdgirly/api.php?featured&page=" + pageNumber);
@@ -246,6 +252,9 @@ public class FragmentFeature extends Fragment {
                 adPlaceholder.setVisibility(View.GONE);
 
                 if (result == null || result.length() == 0) {
+                    // The next scroll, or the next time the page is shown, asks for it again.
+                    pageNumber--;
+                    hasMorePages = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -294,7 +303,7 @@ public class FragmentFeature extends Fragment {
                         if (nativeAds.size() > 0 && itemsArray.size() >= 10) {
                             Random r = new Random();
                             if (getString(R.string.is_advance_native_show).equals("true"))
-                                itemsArray.add(nativeAds.size() == 1 ? nativeAds.get(0) : nativeAds.get(r.nextInt(nativeAds.size() - 1)));
+                                itemsArray.add(nativeAds.size() == 1 ? nativeAds.get(0) : nativeAds.get(r.nextInt(nativeAds.size())));
                         }
                     } catch (Exception e) {
                     }

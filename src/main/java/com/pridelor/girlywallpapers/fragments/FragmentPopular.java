@@ -136,6 +136,11 @@ public class FragmentPopular extends Fragment {
             }
         });
         databaseHandlerLatest = new DatabaseHandlerLatest(getActivity());
+        // A recreated view starts again at page 1, with a new adapter for its own grid.
+        page = 0;
+        nextPosition = 0;
+        initialLoadPending = true;
+        adapter = null;
         items = new ArrayList<>();
         imageUrls = new ArrayList<String>();
         categoryNames = new ArrayList<String>();
@@ -147,6 +152,8 @@ public class FragmentPopular extends Fragment {
         jsonUtils = new JsonUtils(getActivity());
         utils = new Utils();
         wallpaperGrid.addOnScrollListener(recyclerViewOnScrollListener);
+        // A pager can mark the page visible before its view exists; the first load then starts here.
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 
@@ -172,9 +179,9 @@ public class FragmentPopular extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs the first load only once, and only when the page becomes visible with nothing
-        // loaded yet.
-        if (isVisibleToUser && initialLoadPending && items.size() < 1) {
+        // Runs the first load once for each view, and only when the page becomes visible with its
+        // view made and nothing loaded yet.
+        if (isVisibleToUser && initialLoadPending && items != null && items.size() < 1) {
             initialLoadPending = false;
             if (JsonUtils.isNetworkAvailable(getActivity())) {
                 page++;
@@ -272,6 +279,9 @@ public class FragmentPopular extends Fragment {
                 loaderLayout.setVisibility(View.GONE);
                 adPlaceholder.setVisibility(View.GONE);
                 if (result == null || result.length() == 0) {
+                    // The next scroll asks for the same page again.
+                    page--;
+                    canLoadMore = true;
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 } else {
                     List<Object> temp_recent = new ArrayList<>();
@@ -326,13 +336,13 @@ public class FragmentPopular extends Fragment {
                             final Random random = new Random();
                             if (getString(R.string.is_advance_native_show).equals("true")) {
                                 Object item;
-                                // With a single ad, nextInt(0) would throw, so that case takes
-                                // index 0 directly.
+                                // A single ad is taken directly; else any of them, the last
+                                // one too.
                                 if (nativeAds.size()==1){
                                      item = nativeAds.get(0);
                                 }
                                 else {
-                                     item = nativeAds.get(random.nextInt(nativeAds.size()-1));
+                                     item = nativeAds.get(random.nextInt(nativeAds.size()));
                                 }
 
                                 temp_recent.add(item);

@@ -137,6 +137,9 @@ public class FragmentRecent extends Fragment {
         });
 
 
+        // A recreated view starts again at page 1, with a new adapter for its own grid.
+        page = 0;
+        adapter = null;
         items = new ArrayList<>();
         imageUrls = new ArrayList<>();
         categoryNames = new ArrayList<>();
@@ -347,6 +350,10 @@ public class FragmentRecent extends Fragment {
                     loaderLayout.setVisibility(View.GONE);
 
                 } else {
+                    // The next scroll asks for the same page again.
+                    page = page - 1;
+                    hasMorePages = true;
+                    loaderLayout.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
