@@ -5,16 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.pridelor.girlywallpapers.FeedTest;
 import com.pridelor.girlywallpapers.R;
 import com.pridelor.girlywallpapers.firebase.Analytics;
 import com.pridelor.girlywallpapers.utilities.AppSession;
+import com.pridelor.girlywallpapers.utilities.ads.AdMobManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,5 +91,28 @@ public class PremiumAndAdsTest extends FeedTest {
         assertNull(Analytics.instance.adMobManager.mInterstitialAd);
         assertTrue(Analytics.mNativeAds.isEmpty());
         assertEquals(10, ((RecyclerView) main.get().findViewById(R.id.latest_grid)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsDroppedAndTheCallerGoesOn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdMobManager ads = Analytics.instance.adMobManager;
+        ads.mInterstitialAd = new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        };
+        boolean[] completed = {false};
+        ads.showInterstitial(main, () -> completed[0] = true);
+        assertTrue(completed[0]);
+        assertNull(ads.mInterstitialAd);
     }
 }

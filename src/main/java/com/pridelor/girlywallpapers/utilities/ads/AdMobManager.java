@@ -198,6 +198,11 @@ public class AdMobManager {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     log("showInterstitial : onAdFailedToShowFullScreenContent : adError = " + adError);
                     super.onAdFailedToShowFullScreenContent(adError);
+                    // The caller goes on as if no ad was ready, and the broken ad is replaced.
+                    if (interstitialCallback != null)
+                        interstitialCallback.onAddComplete();
+                    mInterstitialAd = null;
+                    loadInterstitial(context);
                 }
 
                 @Override
@@ -224,7 +229,8 @@ public class AdMobManager {
 
 
     /**
-     * Called when the interstitial flow ends, whether an ad was dismissed or none was available.
+     * Called when the interstitial flow ends, whether an ad was dismissed, failed to show or none was
+     * available.
      */
     public interface InterstitialCallback {
         void onAddComplete();
