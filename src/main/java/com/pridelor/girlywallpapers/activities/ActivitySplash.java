@@ -12,6 +12,7 @@ import com.pridelor.girlywallpapers.R;
  * Splash screen shown once at launch; it opens MainActivity after a fixed delay.
  */
 public class ActivitySplash extends AppCompatActivity {
+    private CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -19,7 +20,7 @@ public class ActivitySplash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         // Finishes after 1000 ms. onTick is empty, so the 4000 ms interval has no visible effect.
-        new CountDownTimer(1000L, 4000L) {
+        timer = new CountDownTimer(1000L, 4000L) {
             public void onFinish() {
                 Intent intent = new Intent(ActivitySplash.this.getBaseContext(), MainActivity.class);
                 ActivitySplash.this.startActivity(intent);
@@ -31,5 +32,14 @@ public class ActivitySplash extends AppCompatActivity {
             public void onTick(long j) {
             }
         }.start();
+    }
+
+    /**
+     * Leaving the splash within the first second does not open the main screen.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }
