@@ -215,9 +215,9 @@ public class ActivitySlideImage extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        AdMobManager mInstance = Analytics.instance.adMobManager;
-        if (mInstance.mInterstitialAd != null) {
-            mInstance.showInterstitial(this, null);
+        AdMobManager adMobManager = Analytics.instance.adMobManager;
+        if (adMobManager.mInterstitialAd != null) {
+            adMobManager.showInterstitial(this, null);
         }
     }
 
@@ -233,7 +233,7 @@ public class ActivitySlideImage extends AppCompatActivity {
 
         setContentView(R.layout.activity_slider_image);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.bg_transparent_black));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -264,11 +264,11 @@ public class ActivitySlideImage extends AppCompatActivity {
         Analytics.getFirebaseAnalytics().setSessionTimeoutDuration(1000000);
 
 
-        favFab = (FloatingActionButton) findViewById(R.id.fab_fav);
+        favFab = findViewById(R.id.fab_fav);
         // Set Wallpaper
-        setWallpaperFab = (FloatingActionButton) findViewById(R.id.fab_set);
+        setWallpaperFab = findViewById(R.id.fab_set);
         // Download Image
-        downloadFab = (FloatingActionButton) findViewById(R.id.fab_download);
+        downloadFab = findViewById(R.id.fab_download);
         progressLayout = findViewById(R.id.rr_progess);
         progressBar = findViewById(R.id.progress_bar);
         progressStatusText = findViewById(R.id.tv_progress_status);
@@ -278,7 +278,7 @@ public class ActivitySlideImage extends AppCompatActivity {
         downloadStatusText = findViewById(R.id.tv_progress_status_download);
         progressLayout.setVisibility(View.GONE);
         downloadProgressLayout.setVisibility(View.GONE);
-        containerLayout = (LinearLayout) findViewById(R.id.ll_container);
+        containerLayout = findViewById(R.id.ll_container);
 
         // From Q up no runtime permission is requested before setting the wallpaper. Below Q the
         // permissions must be granted first; if they are denied, the click has no effect.
@@ -332,11 +332,11 @@ public class ActivitySlideImage extends AppCompatActivity {
                         // No dialog is shown once the activity is finishing.
                         if (isFinishing())
                             return;
-                        ProgressDialog progressDialog2 = new ProgressDialog(ActivitySlideImage.this);
-                        progressDialog2.setMessage(getResources().getString(R.string.please_wait));
-                        progressDialog2.setIndeterminate(false);
-                        progressDialog2.setCancelable(false);
-                        progressDialog2.show();
+                        ProgressDialog progressDialog = new ProgressDialog(ActivitySlideImage.this);
+                        progressDialog.setMessage(getResources().getString(R.string.please_wait));
+                        progressDialog.setIndeterminate(false);
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
 
                         currentPosition = viewPager.getCurrentItem();
                         currentImageUrl = items.get(currentPosition).getImageurl();
@@ -357,10 +357,10 @@ public class ActivitySlideImage extends AppCompatActivity {
                                         } else {
                                             saveImageToGallery(finalMBitmap, filename);
                                         }
-                                        progressDialog2.dismiss();
+                                        progressDialog.dismiss();
                                     }
                                 } catch (Exception e) {
-                                    progressDialog2.dismiss();
+                                    progressDialog.dismiss();
                                     e.printStackTrace();
                                 }
                             });
@@ -439,7 +439,7 @@ public class ActivitySlideImage extends AppCompatActivity {
         lastPosition = items.size() - 1;
 
         Log.e("ListSize-- 1", "" + (items.size() - 1));
-        viewPager = (ViewPager) findViewById(R.id.image_slider);
+        viewPager = findViewById(R.id.image_slider);
         // Only the selected page and its immediate neighbours are kept instantiated.
         viewPager.setOffscreenPageLimit(1);
         handler = new Handler();
@@ -486,7 +486,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                     // instantiateItem. This works only for pages the pager has already
                     // instantiated. The selected page always is one, given the offscreen limit of
                     // 1 set in onCreate.
-                    View selectedPage = ((ViewPager) viewPager).findViewWithTag("myview" + viewPager.getCurrentItem());
+                    View selectedPage = viewPager.findViewWithTag("myview" + viewPager.getCurrentItem());
                     if (items.get(position).isLoaded()) {
                         downloadFab.setEnabled(true);
                         setWallpaperFab.setEnabled(true);
@@ -582,11 +582,11 @@ public class ActivitySlideImage extends AppCompatActivity {
             // Not attached here. The view is added to the container at index 0 below.
             View view = inflater.inflate(R.layout.view_pager_item, container, false);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.image2);
-            ImageView loading = (ImageView) view.findViewById(R.id.loading);
-            LinearLayout premiumLayout = (LinearLayout) view.findViewById(R.id.ll_premium);
-            ImageView iv_vedio = (ImageView) view.findViewById(R.id.iv_vedio);
+            ImageView imageView = view.findViewById(R.id.image);
+            ImageView imageView2 = view.findViewById(R.id.image2);
+            ImageView loading = view.findViewById(R.id.loading);
+            LinearLayout premiumLayout = view.findViewById(R.id.ll_premium);
+            ImageView iv_vedio = view.findViewById(R.id.iv_vedio);
             loading.setVisibility(View.VISIBLE);
             if (items.size() > position) {
 
@@ -874,8 +874,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURL.openConnection();
             mHttpURLConnection.connect();
             try (InputStream mInputStream = mHttpURLConnection.getInputStream()) {
-                Bitmap mBitmap = BitmapFactory.decodeStream(new BufferedInputStream(mInputStream));
-                return mBitmap;
+                return BitmapFactory.decodeStream(new BufferedInputStream(mInputStream));
             } finally {
                 mHttpURLConnection.disconnect();
             }
@@ -1138,7 +1137,7 @@ public class ActivitySlideImage extends AppCompatActivity {
                 return false;
             try {
                 String filename = args[0];
-                ImageView selectedPage = ((ViewPager) viewPager).findViewWithTag("myview" + viewPager.getCurrentItem()).findViewById(R.id.image2);
+                ImageView selectedPage = viewPager.findViewWithTag("myview" + viewPager.getCurrentItem()).findViewById(R.id.image2);
 
                 selectedPage.buildDrawingCache(true);
                 selectedPage.buildDrawingCache();
@@ -1254,8 +1253,8 @@ public class ActivitySlideImage extends AppCompatActivity {
         AlertDialog dialog;
         Bitmap bitmap = null, wallpaperBitmap = null;
         private final Context context;
-        File filepath2;
-        URL url22;
+        File wallpaperFile;
+        URL wallpaperUrl;
 
         public SetWallpaperLocal(Context context) {
             this.context = context;
@@ -1276,7 +1275,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             pDialog.show();
             // The views are only touched here, on the main thread; doInBackground gets the bitmap.
             try {
-                ImageView selectedPage = ((ViewPager) viewPager).findViewWithTag("myview" + viewPager.getCurrentItem()).findViewById(R.id.image2);
+                ImageView selectedPage = viewPager.findViewWithTag("myview" + viewPager.getCurrentItem()).findViewById(R.id.image2);
 
                 selectedPage.buildDrawingCache(true);
                 selectedPage.buildDrawingCache();
@@ -1292,7 +1291,7 @@ public class ActivitySlideImage extends AppCompatActivity {
             if (isFinishing())
                 return false;
             try {
-                url22 = new URL(args[0]);
+                wallpaperUrl = new URL(args[0]);
                 if (bitmap != null) {
                     File folder = new File(context.getExternalCacheDir().getPath() +
                             File.separatorChar + "share");
@@ -1301,18 +1300,18 @@ public class ActivitySlideImage extends AppCompatActivity {
                     }
                     // The fixed name means each run overwrites the last one. wallpaperIntent
                     // shares this same file.
-                    filepath2 = new File(folder, "wallpaper.jpeg");
-                    if (filepath2.exists())
-                        filepath2.delete();
-                    filepath2.createNewFile();
+                    wallpaperFile = new File(folder, "wallpaper.jpeg");
+                    if (wallpaperFile.exists())
+                        wallpaperFile.delete();
+                    wallpaperFile.createNewFile();
 
-                    FileOutputStream fos = new FileOutputStream(filepath2);
+                    FileOutputStream fos = new FileOutputStream(wallpaperFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
                     // Decoding the written file gives a bitmap owned by this task rather than the
                     // view's drawing cache.
-                    wallpaperBitmap = BitmapFactory.decodeFile(filepath2.getAbsolutePath());
+                    wallpaperBitmap = BitmapFactory.decodeFile(wallpaperFile.getAbsolutePath());
                     return true;
                 }
             } catch (Exception e) {
@@ -1338,9 +1337,9 @@ public class ActivitySlideImage extends AppCompatActivity {
                 Button btnLockScreen = dialogLayout.findViewById(R.id.btn_lock_screen);
                 Button btnBoth = dialogLayout.findViewById(R.id.btn_both);
                 Button btnOther = dialogLayout.findViewById(R.id.btn_other);
-                Group g1 = dialogLayout.findViewById(R.id.group_complete);
-                Group g2 = dialogLayout.findViewById(R.id.group_center_button);
-                Group g3 = dialogLayout.findViewById(R.id.group_start_button);
+                Group groupComplete = dialogLayout.findViewById(R.id.group_complete);
+                Group groupCenterButton = dialogLayout.findViewById(R.id.group_center_button);
+                Group groupStartButton = dialogLayout.findViewById(R.id.group_start_button);
                 ProgressBar progressBar = dialogLayout.findViewById(R.id.progress_bar);
                 iv.setImageResource(R.drawable.ic_picture);
                 progressBar.setVisibility(View.GONE);
@@ -1349,11 +1348,11 @@ public class ActivitySlideImage extends AppCompatActivity {
                 // call without flags is offered.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Log.e("ScreenLayout--", "above");
-                    g1.setVisibility(View.GONE);
-                    g2.setVisibility(View.VISIBLE);
-                    g3.setVisibility(View.VISIBLE);
+                    groupComplete.setVisibility(View.GONE);
+                    groupCenterButton.setVisibility(View.VISIBLE);
+                    groupStartButton.setVisibility(View.VISIBLE);
 
-                    btnHome.setOnClickListener(new WallpaperClickListener(this, progressBar, wpm, iv, g1, g2, g3));
+                    btnHome.setOnClickListener(new WallpaperClickListener(this, progressBar, wpm, iv, groupComplete, groupCenterButton, groupStartButton));
                     btnLockScreen.setOnClickListener(view -> {
                         try {
                             progressBar.setVisibility(View.VISIBLE);
@@ -1362,13 +1361,13 @@ public class ActivitySlideImage extends AppCompatActivity {
                             }
                             iv.setImageResource(R.drawable.ic_check_2);
                             progressBar.setVisibility(View.GONE);
-                            g1.setVisibility(View.VISIBLE);
-                            g2.setVisibility(View.GONE);
-                            g3.setVisibility(View.GONE);
+                            groupComplete.setVisibility(View.VISIBLE);
+                            groupCenterButton.setVisibility(View.GONE);
+                            groupStartButton.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
                             dialog.dismiss();
-                            wallpaperIntent(context, filepath2, url22);
+                            wallpaperIntent(context, wallpaperFile, wallpaperUrl);
                         }
                     });
 
@@ -1383,20 +1382,20 @@ public class ActivitySlideImage extends AppCompatActivity {
                             }
                             iv.setImageResource(R.drawable.ic_check_2);
                             progressBar.setVisibility(View.GONE);
-                            g1.setVisibility(View.VISIBLE);
-                            g2.setVisibility(View.GONE);
-                            g3.setVisibility(View.GONE);
+                            groupComplete.setVisibility(View.VISIBLE);
+                            groupCenterButton.setVisibility(View.GONE);
+                            groupStartButton.setVisibility(View.GONE);
                         } catch (IOException e) {
                             e.printStackTrace();
                             dialog.dismiss();
-                            wallpaperIntent(context, filepath2, url22);
+                            wallpaperIntent(context, wallpaperFile, wallpaperUrl);
                         }
                     });
                 } else {
                     Log.e("ScreenLayout--", "below");
-                    g1.setVisibility(View.GONE);
-                    g2.setVisibility(View.GONE);
-                    g3.setVisibility(View.VISIBLE);
+                    groupComplete.setVisibility(View.GONE);
+                    groupCenterButton.setVisibility(View.GONE);
+                    groupStartButton.setVisibility(View.VISIBLE);
 
                     btnHome.setOnClickListener(view -> {
                         try {
@@ -1406,18 +1405,18 @@ public class ActivitySlideImage extends AppCompatActivity {
                             }
                             iv.setImageResource(R.drawable.ic_check_2);
                             progressBar.setVisibility(View.GONE);
-                            g1.setVisibility(View.VISIBLE);
-                            g3.setVisibility(View.GONE);
+                            groupComplete.setVisibility(View.VISIBLE);
+                            groupStartButton.setVisibility(View.GONE);
                         } catch (IOException e) {
                             e.printStackTrace();
                             dialog.dismiss();
-                            wallpaperIntent(context, filepath2, url22);
+                            wallpaperIntent(context, wallpaperFile, wallpaperUrl);
                         }
                     });
                 }
                 btnOther.setOnClickListener(view -> {
                     dialog.dismiss();
-                    wallpaperIntent(context, filepath2, url22);
+                    wallpaperIntent(context, wallpaperFile, wallpaperUrl);
                 });
                 btnOk.setOnClickListener(view -> dialog.dismiss());
                 dialog.setCancelable(true);
@@ -1438,7 +1437,8 @@ public class ActivitySlideImage extends AppCompatActivity {
          * The Home button's action from API 24 (N) up, run by WallpaperClickListener.
          */
         static void applyHomeWallpaper(SetWallpaperLocal task, ProgressBar progressBar, WallpaperManager wpm,
-                                       ShapeableImageView iv, Group g1, Group g2, Group g3, View view) {
+                                       ShapeableImageView iv, Group groupComplete, Group groupCenterButton,
+                                       Group groupStartButton, View view) {
             try {
                 progressBar.setVisibility(View.VISIBLE);
                 if (wpm != null && task.wallpaperBitmap != null) {
@@ -1449,13 +1449,13 @@ public class ActivitySlideImage extends AppCompatActivity {
                 }
                 iv.setImageResource(R.drawable.ic_check_2);
                 progressBar.setVisibility(View.GONE);
-                g1.setVisibility(View.VISIBLE);
-                g2.setVisibility(View.GONE);
-                g3.setVisibility(View.GONE);
+                groupComplete.setVisibility(View.VISIBLE);
+                groupCenterButton.setVisibility(View.GONE);
+                groupStartButton.setVisibility(View.GONE);
             } catch (IOException e) {
                 e.printStackTrace();
                 task.dialog.dismiss();
-                ((ActivitySlideImage) task.context).wallpaperIntent(task.context, task.filepath2, task.url22);
+                ((ActivitySlideImage) task.context).wallpaperIntent(task.context, task.wallpaperFile, task.wallpaperUrl);
             }
         }
     }
@@ -1477,7 +1477,7 @@ public class ActivitySlideImage extends AppCompatActivity {
      * the chosen app can open it. The authority string has to match a provider declared for this
      * package.
      */
-    private void wallpaperIntent(Context context, File filepath22, URL set_url) {
+    private void wallpaperIntent(Context context, File wallpaperFile, URL set_url) {
         dismissAdLoadingDialogIfShown();
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         String mimeType;
@@ -1485,7 +1485,7 @@ public class ActivitySlideImage extends AppCompatActivity {
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         mimeType = mime.getMimeTypeFromExtension(extension);
         Uri data;
-        data = FileProvider.getUriForFile(context, "com.pridelor.girlywallpapers.provider", filepath22);
+        data = FileProvider.getUriForFile(context, "com.pridelor.girlywallpapers.provider", wallpaperFile);
         intent.setDataAndType(data, "image/*");
         intent.putExtra("mimeType", "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1504,14 +1504,13 @@ public class ActivitySlideImage extends AppCompatActivity {
      */
     private void showToast() {
         LayoutInflater inflater = getLayoutInflater();
-        int layout = R.layout.toast_layout;
-        View layout1 = inflater.inflate(layout, (ViewGroup) findViewById(R.id.custom_toast_layout));
-        TextView text = layout1.findViewById(R.id.text);
+        View layout = inflater.inflate(R.layout.toast_layout, findViewById(R.id.custom_toast_layout));
+        TextView text = layout.findViewById(R.id.text);
         text.setText(getString(R.string.wait_for_the_image_to_download));
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
-        toast.setView(layout1);
+        toast.setView(layout);
         toast.show();
     }
 

@@ -22,25 +22,25 @@ public final class WallpaperClickListener implements View.OnClickListener {
 
     public final ShapeableImageView imageView;
 
-    public final Group groupOne;
-    public final Group groupTwo;
-    public final Group groupThree;
+    public final Group groupComplete;
+    public final Group groupCenterButton;
+    public final Group groupStartButton;
 
     public WallpaperClickListener(
             ActivitySlideImage.SetWallpaperLocal setWallpaperLocal,
             ProgressBar progressBar,
             WallpaperManager wallpaperManager,
             ShapeableImageView imageView,
-            Group groupOne,
-            Group groupTwo,
-            Group groupThree) {
+            Group groupComplete,
+            Group groupCenterButton,
+            Group groupStartButton) {
         this.setWallpaperLocal = setWallpaperLocal;
         this.progressBar = progressBar;
         this.wallpaperManager = wallpaperManager;
         this.imageView = imageView;
-        this.groupOne = groupOne;
-        this.groupTwo = groupTwo;
-        this.groupThree = groupThree;
+        this.groupComplete = groupComplete;
+        this.groupCenterButton = groupCenterButton;
+        this.groupStartButton = groupStartButton;
     }
 
     /**
@@ -54,9 +54,9 @@ public final class WallpaperClickListener implements View.OnClickListener {
                 progressBar,
                 wallpaperManager,
                 imageView,
-                groupOne,
-                groupTwo,
-                groupThree,
+                groupComplete,
+                groupCenterButton,
+                groupStartButton,
                 view);
     }
 }
