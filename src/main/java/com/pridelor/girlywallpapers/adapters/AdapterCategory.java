@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pridelor.girlywallpapers.R;
@@ -140,8 +139,8 @@ public class AdapterCategory extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txt=(TextView)itemView.findViewById(R.id.txt_allphotos_categty);
-            img_cat=(ImageView) itemView.findViewById(R.id.image_category);
+            txt=itemView.findViewById(R.id.txt_allphotos_categty);
+            img_cat=itemView.findViewById(R.id.image_category);
         }
     }
 
@@ -155,7 +154,7 @@ public class AdapterCategory extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Asset views are registered once per holder, not per bind, because the same holder is
             // reused for different ads.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             // Register the view used for each individual asset.
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

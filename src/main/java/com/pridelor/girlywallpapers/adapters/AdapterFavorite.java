@@ -74,23 +74,23 @@ public class AdapterFavorite extends RecyclerView.Adapter<AdapterFavorite.ViewHo
                 }).
                 apply(requestOptions).
                 into(holder.img_fav);
-        // Ad-flagged items show the imageView2/fl_pre overlay unless their image URL is in the
+        // Ad-flagged items show the img_premium/fl_pre overlay unless their image URL is in the
         // premium list. Items without the flag never show it.
         if (itemDemo.isIsads()) {
             if (appSession.getPremium().list.contains(itemDemo.getImageurl())) {
-                holder.imageView2.setVisibility(View.GONE);
+                holder.img_premium.setVisibility(View.GONE);
                 // Alpha is reset to 1 in every branch, so a recycled row is never left with a
                 // different opacity.
                 holder.img_fav.setAlpha(1f);
                 holder.fl_pre.setVisibility(View.GONE);
             } else {
-                holder.imageView2.setVisibility(View.VISIBLE);
+                holder.img_premium.setVisibility(View.VISIBLE);
                 holder.img_fav.setAlpha(1f);
                 holder.fl_pre.setVisibility(View.VISIBLE);
             }
         } else {
             holder.fl_pre.setVisibility(View.GONE);
-            holder.imageView2.setVisibility(View.GONE);
+            holder.img_premium.setVisibility(View.GONE);
             holder.img_fav.setAlpha(1f);
         }
 
@@ -112,13 +112,13 @@ public class AdapterFavorite extends RecyclerView.Adapter<AdapterFavorite.ViewHo
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView img_fav, imageView2;
+        public ImageView img_fav, img_premium;
 private final FrameLayout fl_pre;
         public ViewHolder(View itemView) {
             super(itemView);
 
             img_fav = itemView.findViewById(R.id.item);
-            imageView2 = itemView.findViewById(R.id.item3);
+            img_premium = itemView.findViewById(R.id.item3);
             fl_pre=itemView.findViewById(R.id.fl_pre);
         }
     }

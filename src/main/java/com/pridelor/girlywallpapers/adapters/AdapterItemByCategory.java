@@ -19,7 +19,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.pridelor.girlywallpapers.R;
@@ -118,26 +117,26 @@ public class AdapterItemByCategory extends RecyclerView.Adapter<RecyclerView.Vie
                     .
                             apply(requestOptions).
                             into(viewHolder.img_fav);
-            // Ad-flagged wallpapers show the img_fav2/fl_pre overlay unless their image URL is in
+            // Ad-flagged wallpapers show the img_premium/fl_pre overlay unless their image URL is in
             // the premium list. Unflagged wallpapers never show it.
             if (((ItemWallpaperByCategory)itemsCategory.get(position)).isAds()) {
 
                 // An item counts as premium-owned when the exact getItemImageurl() string appears
                 // in the premium list.
                 if (appSession.getPremium().list.contains(((ItemWallpaperByCategory)itemsCategory.get(position)).getItemImageurl())) {
-                    viewHolder.img_fav2.setVisibility(View.GONE);
+                    viewHolder.img_premium.setVisibility(View.GONE);
                     viewHolder.img_fav.setAlpha(1f);
                     viewHolder.fl_pre.setVisibility(View.GONE);
 
                 } else {
-                    viewHolder.img_fav2.setVisibility(View.VISIBLE);
+                    viewHolder.img_premium.setVisibility(View.VISIBLE);
                     viewHolder.img_fav.setAlpha(1f);
                     viewHolder.fl_pre.setVisibility(View.VISIBLE);
                 }
 
             } else {
                 viewHolder.fl_pre.setVisibility(View.GONE);
-                viewHolder.img_fav2.setVisibility(View.GONE);
+                viewHolder.img_premium.setVisibility(View.GONE);
                 // Alpha is reset to 1 in every branch, so a recycled row keeps full opacity.
                 viewHolder.img_fav.setAlpha(1f);
             }
@@ -174,14 +173,14 @@ public class AdapterItemByCategory extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public ImageView img_fav, img_fav2;
+        public ImageView img_fav, img_premium;
         private final FrameLayout fl_pre;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             img_fav = itemView.findViewById(R.id.item);
-            img_fav2 = itemView.findViewById(R.id.item3);
+            img_premium = itemView.findViewById(R.id.item3);
             fl_pre=itemView.findViewById(R.id.fl_pre);
         }
     }
@@ -200,7 +199,7 @@ public class AdapterItemByCategory extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Asset views are registered once per holder, because the same holder is rebound to
             // different ads.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             // Register the view used for each individual asset.
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

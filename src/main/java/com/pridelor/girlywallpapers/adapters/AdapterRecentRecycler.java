@@ -61,9 +61,9 @@ public class AdapterRecentRecycler extends RecyclerView.Adapter<AdapterRecentRec
     public class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView img_fav;
 
-        public ViewHolder(View w) {
-            super(w);
-            img_fav = (ImageView) w.findViewById(R.id.item);
+        public ViewHolder(View itemView) {
+            super(itemView);
+            img_fav = itemView.findViewById(R.id.item);
         }
     }
 }
