@@ -266,7 +266,7 @@ public class FragmentFeature extends Fragment {
                         jsonArray = jsonObject.getJSONArray("MaterialWallpaper");
                         for (int j = 0; j < jsonArray.length(); j++) {
                             jsonObject = jsonArray.getJSONObject(j);
-                            new AddToPopularAsync(jsonObject).execute();
+                            new AddToFeatureAsync(jsonObject).execute();
 
                             ItemRecent objItem = new ItemRecent();
                             objItem.setCategoryName(jsonObject.getString("category_name"));
@@ -320,11 +320,11 @@ public class FragmentFeature extends Fragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class AddToPopularAsync extends AsyncTask<Void, Void, Void> {
+    public class AddToFeatureAsync extends AsyncTask<Void, Void, Void> {
 
         JSONObject jsonObject;
 
-        public AddToPopularAsync(JSONObject jsonObject) {
+        public AddToFeatureAsync(JSONObject jsonObject) {
             this.jsonObject = jsonObject;
         }
 

@@ -119,10 +119,10 @@ public class FragmentPopular extends Fragment {
         if (Analytics.mNativeAds.size() > 0) {
             nativeAds = Analytics.mNativeAds;
         }
-        loaderLayout = (LinearLayout) rootView.findViewById(R.id.ll_loader);
+        loaderLayout = rootView.findViewById(R.id.ll_loader);
         loaderLayout.setVisibility(View.GONE);
-        wallpaperGrid = (RecyclerView) rootView.findViewById(R.id.latest_grid);
-        adPlaceholder=(FrameLayout)rootView.findViewById(R.id.fl_adplaceholder);
+        wallpaperGrid = rootView.findViewById(R.id.latest_grid);
+        adPlaceholder=rootView.findViewById(R.id.fl_adplaceholder);
         layoutManager = new GridLayoutManager(getActivity(), 3);
         wallpaperGrid.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -106,10 +106,10 @@ public class FragmentRecent extends Fragment {
         if (Analytics.mNativeAds.size() > 0)
             nativeAds = Analytics.mNativeAds;
 
-        loaderLayout = (LinearLayout) view.findViewById(R.id.ll_loader);
+        loaderLayout = view.findViewById(R.id.ll_loader);
         loaderLayout.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.latest_grid);
+        recyclerView = view.findViewById(R.id.latest_grid);
         // Three columns; the span lookup below uses the same width for ad rows.
         gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
