@@ -82,8 +82,8 @@ public class AdMobManager {
     /**
      * Every message goes to the error log level.
      */
-    private void log(String toastString) {
-        Log.e(TAG, toastString);
+    private void log(String message) {
+        Log.e(TAG, message);
     }
 
     public void loadRewardedAd(Context context) {
@@ -241,10 +241,10 @@ public class AdMobManager {
     }
 
     /**
-     * isLoaded is true only after a reward was earned.
+     * isRewarded is true only after a reward was earned.
      */
     public interface RewardCallback {
-        void onAddComplete(boolean isLoaded);
+        void onAddComplete(boolean isRewarded);
     }
 
 }
